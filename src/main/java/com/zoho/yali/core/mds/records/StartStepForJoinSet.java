@@ -1,0 +1,13 @@
+package com.zoho.yali.core.mds.records;
+
+import com.zoho.mickey.ds.Record;
+
+import java.util.stream.Stream;
+
+/**
+ * Entry step from fetch(); the given source becomes the left side.
+ */
+public interface StartStepForJoinSet {
+    FromStepForJoinSet from(DataSource leftDS);
+    FromStepForJoinSet from(Stream<Record>leftRecordStream);
+}
