@@ -7,7 +7,7 @@ import java.util.stream.Stream;
 /**
  * After a join, chain another join on the merged rows, or remove duplicates, sort and collect.
  */
-public interface OnStepForJoinSet {
+public interface OnStepForJoinSet extends SortByStepForJoinSet {
     RemoveDuplicatesStepSet removeDuplicates();
     SortByStepForJoinSet sortBy(int colIndex);
     SortByStepForJoinSet sortBy(String colName);
