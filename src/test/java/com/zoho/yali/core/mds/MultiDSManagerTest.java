@@ -1,9 +1,11 @@
 package com.zoho.yali.core.mds;
 
 import static com.zoho.yali.core.mds.Rows.EMP;
+import static com.zoho.yali.core.mds.Rows.names;
 import static com.zoho.yali.core.mds.Rows.row;
 import static java.util.stream.Collectors.toList;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -33,10 +35,6 @@ class MultiDSManagerTest {
     static final String EMP_SOURCE = "{'name': 'emp', 'view-columns': ['ID', 'NAME', 'DEPT'], 'view-fetch-size': 10, 'export-fetch-size': 1}";
     static final String DEPT_SOURCE = "{'name': 'dept', 'view-columns': ['DID', 'DNAME'], 'view-fetch-size': 10, 'export-fetch-size': 1}";
     static final String JOIN = "'inner-join': {'op1': 'emp', 'op2': 'dept', 'on': ['DEPT', 'DID']}";
-
-    static List<String> names(Stream<Record> records, String column) {
-        return records.map(record -> String.valueOf(record.getObject(column))).collect(toList());
-    }
 
     @Test
     void pageMergesEverySourceInDependsOnOrder() throws Exception {
@@ -113,7 +111,7 @@ class MultiDSManagerTest {
 
         MultiDS2DContext empty = Rows.context("{'data-sources': [" + EMP_SOURCE + ", " + DEPT_SOURCE + "], 'merge-info': {" + JOIN + "}}", Map.of());
         Iterator<Record> export = new MultiDSManager.MDSExportRecordIterator(view, empty, List.of("emp", "dept"), Stream.empty());
-        assertTrue(!export.hasNext());
+        assertFalse(export.hasNext());
         assertTrue(assertThrows(NoSuchElementException.class, export::next).getMessage().contains("[emps] view"));
     }
 }

@@ -11,6 +11,8 @@ import com.zoho.yali.core.view.ViewContext;
 import java.sql.Types;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.json.JSONObject;
 
@@ -33,6 +35,12 @@ public final class Rows {
             builder.add(value instanceof String ? VARCHAR : INTEGER, (String) namesAndValues[i], value);
         }
         return builder.build();
+    }
+
+    /** Each record's values of the columns, joined by spaces. */
+    public static List<String> names(Stream<Record> records, String... columns) {
+        return records.map(record -> Stream.of(columns).map(column -> String.valueOf(record.getObject(column)))
+                .collect(Collectors.joining(" "))).collect(Collectors.toList());
     }
 
     public static ViewContext view(Map<String, ?> parameters) {

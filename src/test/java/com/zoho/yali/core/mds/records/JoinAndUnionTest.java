@@ -2,6 +2,7 @@ package com.zoho.yali.core.mds.records;
 
 import static com.zoho.yali.core.mds.Rows.EMP;
 import static com.zoho.yali.core.mds.Rows.INTEGER;
+import static com.zoho.yali.core.mds.Rows.names;
 import static com.zoho.yali.core.mds.Rows.VARCHAR;
 import static com.zoho.yali.core.mds.Rows.row;
 import static java.util.stream.Collectors.toList;
@@ -26,11 +27,6 @@ class JoinAndUnionTest {
             row("DID", 10, "DNAME", "Dev"), row("DID", 20, "DNAME", "HR"));
     static final DataSourceMeta EMP_META = new DataSourceMeta(List.of(INTEGER, VARCHAR, INTEGER), List.of("ID", "NAME", "DEPT"));
     static final DataSourceMeta DEPT_META = new DataSourceMeta(List.of(INTEGER, VARCHAR), List.of("DID", "DNAME"));
-
-    static List<String> names(Stream<Record> records, String... columns) {
-        return records.map(record -> Stream.of(columns).map(column -> String.valueOf(record.getObject(column)))
-                .reduce((first, second) -> first + " " + second).get()).collect(toList());
-    }
 
     @Test
     void innerJoinPairsEveryMatchAndDropsUnmatchedLeftRows() {
