@@ -1,7 +1,7 @@
 package com.zoho.yali.core.mds;
 
 import static com.zoho.yali.core.mds.Rows.EMP;
-import static com.zoho.yali.core.mds.Rows.names;
+import static com.zoho.yali.core.mds.Rows.columnValues;
 import static com.zoho.yali.core.mds.Rows.row;
 import static java.util.stream.Collectors.toList;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -64,16 +64,16 @@ class MultiDSManagerTest {
         assertEquals(3, page.total());
         assertEquals(Map.of("AMOUNT", 0), page.getDefaultValues());
         List<Record> rows = page.getRecords().collect(toList());
-        assertEquals(List.of("Al", "Bo", "Cy"), names(rows.stream(), "NAME"));
-        assertEquals(List.of("5", "0", "0"), names(rows.stream(), "AMOUNT"));
+        assertEquals(List.of("Al", "Bo", "Cy"), columnValues(rows.stream(), "NAME"));
+        assertEquals(List.of("5", "0", "0"), columnValues(rows.stream(), "AMOUNT"));
         assertEquals(List.of("ID", "NAME", "DEPT"), handedToBonus.get(0)[0].columnNames());
 
-        MultiDS2DContext union = Rows.context("{'data-sources': [" + EMP_SOURCE.replace("10", "1") + ", "
-                + EMP_SOURCE.replace("10", "1").replace("emp", "later") + "],"
+        String onePerPage = EMP_SOURCE.replace("10", "1");
+        MultiDS2DContext union = Rows.context("{'data-sources': [" + onePerPage + ", " + onePerPage.replace("emp", "later") + "],"
                 + "'merge-info': {'union': {'op1': 'emp', 'op2': 'later', 'distinct': true}}}",
                 Map.of("emp", EMP, "later", List.of(EMP.get(2), EMP.get(1))));
         TwoDimensionalViewData secondPage = MultiDSManager.getViewData(Rows.view(Map.of("_PN", "2")), union);
-        assertEquals(List.of("Al"), names(secondPage.getRecords(), "NAME"));
+        assertEquals(List.of("Al"), columnValues(secondPage.getRecords(), "NAME"));
         assertEquals(3, secondPage.total());
     }
 
@@ -82,7 +82,7 @@ class MultiDSManagerTest {
         List<Record> dept = IntStream.of(departmentIds).mapToObj(id -> row("DID", id, "DNAME", "D" + id)).collect(toList());
         MultiDS2DContext context = Rows.context("{'data-sources': [" + EMP_SOURCE + ", " + DEPT_SOURCE + "], 'merge-info': {" + JOIN + "}}",
                 Map.of("emp", emp, "dept", dept));
-        return names(MultiDSManager.getExportData(Rows.view(Map.of()), context).getRecords(), "NAME");
+        return columnValues(MultiDSManager.getExportData(Rows.view(Map.of()), context).getRecords(), "NAME");
     }
 
     @Test

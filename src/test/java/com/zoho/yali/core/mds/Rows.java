@@ -38,7 +38,7 @@ public final class Rows {
     }
 
     /** Each record's values of the columns, joined by spaces. */
-    public static List<String> names(Stream<Record> records, String... columns) {
+    public static List<String> columnValues(Stream<Record> records, String... columns) {
         return records.map(record -> Stream.of(columns).map(column -> String.valueOf(record.getObject(column)))
                 .collect(Collectors.joining(" "))).collect(Collectors.toList());
     }

@@ -2,7 +2,7 @@ package com.zoho.yali.core.mds.records;
 
 import static com.zoho.yali.core.mds.Rows.EMP;
 import static com.zoho.yali.core.mds.Rows.INTEGER;
-import static com.zoho.yali.core.mds.Rows.names;
+import static com.zoho.yali.core.mds.Rows.columnValues;
 import static com.zoho.yali.core.mds.Rows.VARCHAR;
 import static com.zoho.yali.core.mds.Rows.row;
 import static java.util.stream.Collectors.toList;
@@ -40,7 +40,7 @@ class JoinAndUnionTest {
 
         Stream<Record> distinctSorted = JoinBuilder.fetch().from(EMP.stream()).innerJoin(DEPT.stream())
                 .meta(EMP_META, DEPT_META).on(3, 1).removeDuplicates().sortBy("NAME").create();
-        assertEquals(List.of("Al Ops", "Al Dev", "Bo Ops", "Bo Dev"), names(distinctSorted, "NAME", "DNAME"));
+        assertEquals(List.of("Al Ops", "Al Dev", "Bo Ops", "Bo Dev"), columnValues(distinctSorted, "NAME", "DNAME"));
 
         assertTrue(JoinBuilder.fetch().from(EMP.stream()).innerJoin(DEPT.stream().skip(3))
                 .meta(EMP_META, DEPT_META).on("DEPT", "DID").createResultant().isEmpty());
@@ -55,7 +55,7 @@ class JoinAndUnionTest {
         Stream<Record> bonus = Stream.of(row("EID", 2, "AMOUNT", 5));
         Stream<Record> joined = first.innerJoin(bonus).meta(mergedMeta, new DataSourceMeta(List.of(INTEGER, INTEGER), List.of("EID", "AMOUNT")))
                 .on("ID", "EID").create();
-        assertEquals(List.of("Al Ops 5", "Al Ops 5", "Al Dev 5"), names(joined, "NAME", "DNAME", "AMOUNT"));
+        assertEquals(List.of("Al Ops 5", "Al Ops 5", "Al Dev 5"), columnValues(joined, "NAME", "DNAME", "AMOUNT"));
     }
 
     @Test
@@ -72,9 +72,9 @@ class JoinAndUnionTest {
     void unionDropsDuplicatesAndUnionAllKeepsThem() {
         List<Record> first = EMP.subList(0, 2);
         List<Record> second = EMP.subList(1, 3);
-        assertEquals(List.of("Bo", "Al", "Cy"), names(UnionBuilder.fetch().from(first.stream()).union(second.stream())
+        assertEquals(List.of("Bo", "Al", "Cy"), columnValues(UnionBuilder.fetch().from(first.stream()).union(second.stream())
                 .meta(EMP_META).create(), "NAME"));
-        assertEquals(List.of("Al", "Al", "Bo", "Cy"), names(UnionBuilder.fetch().from(first.stream()).unionAll(second.stream())
+        assertEquals(List.of("Al", "Al", "Bo", "Cy"), columnValues(UnionBuilder.fetch().from(first.stream()).unionAll(second.stream())
                 .meta(EMP_META).sortBy("NAME").create(), "NAME"));
 
         assertEquals(3, Union.union(true, first.stream(), second.stream()).count());

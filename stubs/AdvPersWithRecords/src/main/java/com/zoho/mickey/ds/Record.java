@@ -62,8 +62,7 @@ public final class Record {
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof Record && metas.equals(((Record) other).metas)
-                && names.equals(((Record) other).names) && values.equals(((Record) other).values);
+        return other instanceof Record that && metas.equals(that.metas) && names.equals(that.names) && values.equals(that.values);
     }
 
     @Override
