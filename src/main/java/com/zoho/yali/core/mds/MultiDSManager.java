@@ -45,24 +45,36 @@ public final class MultiDSManager {
     private static final String PARAM_PAGE_NO = "_PN";
     private static final int FIRST_PAGE = 1;
 
-    // Places each data source right after the last of its dependencies already in the list.
+    // Places each data source right after the last of its dependencies, placing those first.
     private static List<String> getOrderedDSListByDependentDS(List<SingleDsConfig> sourcesList) {
         List<String> orderedDSList = new ArrayList<>();
         for (SingleDsConfig singleDsConfig : sourcesList) {
-            List<String> dependentDSNameList = singleDsConfig.dependsOn();
-            int index = -1;
-            for (String dependentDSName : dependentDSNameList) {
-                // A dependency not yet placed yields -1 and is ignored, and with none placed the
-                // source is appended. For A, C, B where B depends on A, the list becomes A, B, C.
-                index = Math.max(index, orderedDSList.indexOf(dependentDSName));
-            }
-            if(index == -1){
-                orderedDSList.add(singleDsConfig.name());
-            } else {
-                orderedDSList.add(index + 1, singleDsConfig.name());
-            }
+            placeDSAfterDependentDS(singleDsConfig, sourcesList, orderedDSList, new HashSet<>());
         }
         return orderedDSList;
+    }
+
+    private static void placeDSAfterDependentDS(SingleDsConfig singleDsConfig, List<SingleDsConfig> sourcesList,
+        List<String> orderedDSList, Set<String> dsNamesBeingPlaced) {
+        // A source already placed, or reached again through a cycle of dependencies, is left as it is.
+        if (orderedDSList.contains(singleDsConfig.name()) || !dsNamesBeingPlaced.add(singleDsConfig.name())) {
+            return;
+        }
+        List<String> dependentDSNameList = singleDsConfig.dependsOn();
+        int index = -1;
+        for (String dependentDSName : dependentDSNameList) {
+            sourcesList.stream().filter(dsConfig -> dsConfig.name().equals(dependentDSName)).findFirst()
+                .ifPresent(dsConfig -> placeDSAfterDependentDS(dsConfig, sourcesList, orderedDSList, dsNamesBeingPlaced));
+            // A dependency still not placed (on a cycle, or naming no source) yields -1 and is
+            // ignored, and with none placed the source is appended. For A, C, B where B depends
+            // on A, the list becomes A, B, C.
+            index = Math.max(index, orderedDSList.indexOf(dependentDSName));
+        }
+        if(index == -1){
+            orderedDSList.add(singleDsConfig.name());
+        } else {
+            orderedDSList.add(index + 1, singleDsConfig.name());
+        }
     }
 
     public static TwoDimensionalViewData getViewData(ViewContext viewContext, MultiDS2DContext mdsContext) {
@@ -158,11 +170,11 @@ public final class MultiDSManager {
         // The start index is 1-based: page 3 with a fetch size of 50 gives a start of 101 and 50
         // rows.
         int startIndex = (pageNo - 1) * fetchSizeOrDefault + 1;
-        // A range from the multi-source context replaces both start and size, so the page number
-        // then has no effect.
+        // A range from the multi-source context replaces both start and size: a view page then
+        // ignores the page number, and each export page steps on from the range's start by its size.
         if (Optional.ofNullable(mdsRange).isPresent()) {
             fetchSizeOrDefault = mdsRange.getNumberOfObjects();
-            startIndex = mdsRange.getStartIndex();
+            startIndex = mdsRange.getStartIndex() + (isExport ? (pageNo - 1) * fetchSizeOrDefault : 0);
         }
         singleDsContext.setRange(new Range(startIndex, fetchSizeOrDefault));
     }

@@ -14,6 +14,7 @@ import com.zoho.mickey.ds.Record;
 import com.zoho.yali.config.base.exception.IllegalConfigurationException;
 import com.zoho.yali.config.base.exception.MissingConfigurationException;
 import com.zoho.yali.core.ds.twodimensional.DataFetcher;
+import com.zoho.yali.core.ds.twodimensional.Range;
 import com.zoho.yali.core.ds.twodimensional.SingleDS2DContext;
 import com.zoho.yali.core.view.DSContextProvider;
 import com.zoho.yali.core.view.ViewContext;
@@ -38,12 +39,12 @@ class MultiDSManagerTest {
 
     @Test
     void pageMergesEverySourceInDependsOnOrder() throws Exception {
-        MultiDS2DContext context = Rows.context("{'data-sources': [" + EMP_SOURCE + ", " + DEPT_SOURCE
-                + ", {'name': 'bonus', 'depends-on': ['emp'], 'view-columns': ['EID', 'AMOUNT'], 'view-fetch-size': 10}],"
+        MultiDS2DContext context = Rows.context("{'data-sources': [{'name': 'bonus', 'depends-on': ['emp'],"
+                + "'view-columns': ['EID', 'AMOUNT'], 'view-fetch-size': 10}, " + EMP_SOURCE + ", " + DEPT_SOURCE + "],"
                 + "'merge-info': {'left-join': {'op1': {" + JOIN + "}, 'op2': 'bonus', 'on': ['ID', 'EID'],"
                 + "'default-value': {'AMOUNT': 0}, 'sort-by': 'NAME'}}}",
                 Map.of("emp", EMP, "dept", List.of(row("DID", 10, "DNAME", "Ops"), row("DID", 30, "DNAME", "Dev"))));
-        // bonus is fetched after emp, and is handed emp's data.
+        // bonus, listed before emp, is fetched after it, and is handed emp's data.
         List<TwoDimensionalViewData[]> handedToBonus = new ArrayList<>();
         DSContextProvider bonus = (viewContext, dsConfig) -> new SingleDS2DContext(dsConfig, () -> Stream.of(row("EID", 2, "AMOUNT", 5))) {
             @Override
@@ -57,7 +58,7 @@ class MultiDSManagerTest {
                 };
             }
         };
-        context.dsConfig().json().getJSONArray("data-sources").getJSONObject(2).put("dscontext-provider", bonus);
+        context.dsConfig().json().getJSONArray("data-sources").getJSONObject(0).put("dscontext-provider", bonus);
 
         TwoDimensionalViewData page = MultiDSManager.getViewData(Rows.view(Map.of("_PN", 0)), context);
         assertEquals(List.of("ID", "NAME", "DEPT", "DID", "DNAME", "EID", "AMOUNT"), page.columnNames());
@@ -77,20 +78,23 @@ class MultiDSManagerTest {
         assertEquals(3, secondPage.total());
     }
 
-    static List<String> export(int... departmentIds) throws Exception {
+    static List<String> export(Range range, int... departmentIds) throws Exception {
         List<Record> emp = IntStream.rangeClosed(1, 6).mapToObj(id -> row("ID", id, "NAME", "E" + id, "DEPT", id)).collect(toList());
         List<Record> dept = IntStream.of(departmentIds).mapToObj(id -> row("DID", id, "DNAME", "D" + id)).collect(toList());
         MultiDS2DContext context = Rows.context("{'data-sources': [" + EMP_SOURCE + ", " + DEPT_SOURCE + "], 'merge-info': {" + JOIN + "}}",
                 Map.of("emp", emp, "dept", dept));
-        return columnValues(MultiDSManager.getExportData(Rows.view(Map.of()), context).getRecords(), "NAME");
+        context.setRange(range);
+        return columnValues(MultiDSManager.getExportData(Rows.view(Map.of()), context).getRecords().limit(10), "NAME");
     }
 
     @Test
     void exportStreamsEveryPageSteppingOverEmptyJoins() throws Exception {
         // One page at a time, E2 meets department 0 and joins nothing; the export goes on to E3.
-        assertEquals(List.of("E1", "E3"), export(1, 0, 3));
+        assertEquals(List.of("E1", "E3"), export(null, 1, 0, 3));
         // Four empty pages in a row are more than mds.max-empty-fetch-retry-count (3): E6 is not reached.
-        assertEquals(List.of("E1"), export(1, 0, 0, 0, 0, 6));
+        assertEquals(List.of("E1"), export(null, 1, 0, 0, 0, 0, 6));
+        // A range on the context gives the first page; each later page steps on by its size.
+        assertEquals(List.of("E2", "E3", "E4", "E5", "E6"), export(new Range(2, 2), 1, 2, 3, 4, 5, 6));
     }
 
     @Test
