@@ -48,23 +48,25 @@ public final class MultiDSManager {
     // Places each data source right after the last of its dependencies, placing those first.
     private static List<String> getOrderedDSListByDependentDS(List<SingleDsConfig> sourcesList) {
         List<String> orderedDSList = new ArrayList<>();
+        Set<String> dsNamesReached = new HashSet<>();
         for (SingleDsConfig singleDsConfig : sourcesList) {
-            placeDSAfterDependentDS(singleDsConfig, sourcesList, orderedDSList, new HashSet<>());
+            placeDSAfterDependentDS(singleDsConfig, sourcesList, orderedDSList, dsNamesReached);
         }
         return orderedDSList;
     }
 
     private static void placeDSAfterDependentDS(SingleDsConfig singleDsConfig, List<SingleDsConfig> sourcesList,
-        List<String> orderedDSList, Set<String> dsNamesBeingPlaced) {
-        // A source already placed, or reached again through a cycle of dependencies, is left as it is.
-        if (orderedDSList.contains(singleDsConfig.name()) || !dsNamesBeingPlaced.add(singleDsConfig.name())) {
+        List<String> orderedDSList, Set<String> dsNamesReached) {
+        // A source reached before is placed already, or is being placed and was reached again
+        // through a cycle of dependencies; either way it is left as it is.
+        if (!dsNamesReached.add(singleDsConfig.name())) {
             return;
         }
         List<String> dependentDSNameList = singleDsConfig.dependsOn();
         int index = -1;
         for (String dependentDSName : dependentDSNameList) {
             sourcesList.stream().filter(dsConfig -> dsConfig.name().equals(dependentDSName)).findFirst()
-                .ifPresent(dsConfig -> placeDSAfterDependentDS(dsConfig, sourcesList, orderedDSList, dsNamesBeingPlaced));
+                .ifPresent(dsConfig -> placeDSAfterDependentDS(dsConfig, sourcesList, orderedDSList, dsNamesReached));
             // A dependency still not placed (on a cycle, or naming no source) yields -1 and is
             // ignored, and with none placed the source is appended. For A, C, B where B depends
             // on A, the list becomes A, B, C.
