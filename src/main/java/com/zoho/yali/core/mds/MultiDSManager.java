@@ -199,7 +199,7 @@ public final class MultiDSManager {
         TwoDimensionalViewData op1 = getOperand(joinInfo, true, viewDataMap);
         TwoDimensionalViewData op2 = getOperand(joinInfo, false, viewDataMap);
 
-        JoinBuilder.Resultant innerJoinResultant;
+        JoinBuilder.Resultant joinResultant;
         DataSourceMeta leftDSMeta = new DataSourceMeta(Arrays.asList(op1.columnMeta()), op1.columnNames());
         DataSourceMeta rightDSMeta = new DataSourceMeta(Arrays.asList(op2.columnMeta()), op2.columnNames());
 
@@ -220,7 +220,7 @@ public final class MultiDSManager {
                     .meta(leftDSMeta, rightDSMeta)
                     .on((String) innerJoinConfig.on().get(0), (String) innerJoinConfig.on().get(1));
 
-                innerJoinResultant = (innerJoinConfig.sortBy() != null
+                joinResultant = (innerJoinConfig.sortBy() != null
                     ? onStepForJoinSet.sortBy(innerJoinConfig.sortBy())
                     : onStepForJoinSet).createResultant();
             } else {
@@ -250,14 +250,14 @@ public final class MultiDSManager {
                     .meta(leftDSMeta, rightDSMeta)
                     .on((String) leftJoinConfig.on().get(0), (String) leftJoinConfig.on().get(1));
 
-                innerJoinResultant = (leftJoinConfig.sortBy() != null
+                joinResultant = (leftJoinConfig.sortBy() != null
                     ? onStepForJoinSet.sortBy(leftJoinConfig.sortBy())
                     : onStepForJoinSet).createResultant();
             }
-            mergedRecordStream = innerJoinResultant.mergedRecordsStream();
-            mergedColumnNames = innerJoinResultant.mergedColumnNames();
-            mergedMetaArray = innerJoinResultant.mergedMeta().toArray(new Meta[0]);
-            isEmpty = innerJoinResultant.isEmpty();
+            mergedRecordStream = joinResultant.mergedRecordsStream();
+            mergedColumnNames = joinResultant.mergedColumnNames();
+            mergedMetaArray = joinResultant.mergedMeta().toArray(new Meta[0]);
+            isEmpty = joinResultant.isEmpty();
         } else {
             UnionConfig unionConfig = (UnionConfig) joinInfo;
             FromStepForUnionSet fromStepForUnionSet = UnionBuilder.fetch()
