@@ -128,7 +128,6 @@ public final class MultiDSManager {
         HashMap<String, TwoDimensionalViewData> viewDataMap = new HashMap<>();
         for (String dsName : orderedDSList) {
             SingleDsConfig dsConfig = getDSConfig(mdsConfig, dsName);
-            String currentDSName = dsConfig.name();
 
             TwoDimensionalViewData[] dependentViewData = null;
             if (!dsConfig.dependsOn().isEmpty()) {
@@ -142,7 +141,7 @@ public final class MultiDSManager {
                     dependentViewData[index++] = viewDataMap.get(dependentDSName);
                 }
             }
-            try (SingleDS2DContext sDSContext =  mdsContext.generateContextForSpecificDS(viewContext, currentDSName)) {
+            try (SingleDS2DContext sDSContext =  mdsContext.generateContextForSpecificDS(viewContext, dsName)) {
                 // The -1 sentinel lets only the first source in dependency order supply the total,
                 // and that total is set on the merged result whatever the merge does.
                 if (primaryDataSourceTotalCount == -1) {
@@ -154,7 +153,7 @@ public final class MultiDSManager {
 
                 TwoDimensionalViewData currentDSViewData = sDSContext.dataFetcher()
                     .getViewData(viewContext, sDSContext, dependentViewData);
-                viewDataMap.put(currentDSName, currentDSViewData);
+                viewDataMap.put(dsName, currentDSViewData);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -174,7 +173,7 @@ public final class MultiDSManager {
         int startIndex = (pageNo - 1) * fetchSizeOrDefault + 1;
         // A range from the multi-source context replaces both start and size: a view page then
         // ignores the page number, and each export page steps on from the range's start by its size.
-        if (Optional.ofNullable(mdsRange).isPresent()) {
+        if (mdsRange != null) {
             fetchSizeOrDefault = mdsRange.getNumberOfObjects();
             startIndex = mdsRange.getStartIndex() + (isExport ? (pageNo - 1) * fetchSizeOrDefault : 0);
         }
@@ -263,7 +262,7 @@ public final class MultiDSManager {
             FromStepForUnionSet fromStepForUnionSet = UnionBuilder.fetch()
                 .from(op1.getRecords());
 
-            UnionStepSet unionStepSet = unionConfig.distinct().booleanValue() ? fromStepForUnionSet
+            UnionStepSet unionStepSet = unionConfig.distinct() ? fromStepForUnionSet
                 .union(op2.getRecords()) : fromStepForUnionSet
                 .unionAll(op2.getRecords());
 
@@ -306,7 +305,7 @@ public final class MultiDSManager {
 
         // The throwing mapping function leaves the map unchanged, so an operand naming no fetched
         // source fails here.
-        return viewDataMap.computeIfAbsent(((String) operand), key -> {
+        return viewDataMap.computeIfAbsent((String) operand, key -> {
             throw new IllegalConfigurationException(
                 "Unknown key(s) specified [" + key
                     + "] in the place of join-type (\"inner-join\" or \"left-join\" or \"<data-source name>\")");
