@@ -170,12 +170,12 @@ public final class MultiDSManager {
 
         // The start index is 1-based: page 3 with a fetch size of 50 gives a start of 101 and 50
         // rows.
-        int startIndex = (pageNo - 1) * fetchSizeOrDefault + 1;
+        int startIndex = (pageNo - FIRST_PAGE) * fetchSizeOrDefault + 1;
         // A range from the multi-source context replaces both start and size: a view page then
         // ignores the page number, and each export page steps on from the range's start by its size.
         if (mdsRange != null) {
             fetchSizeOrDefault = mdsRange.getNumberOfObjects();
-            startIndex = mdsRange.getStartIndex() + (isExport ? (pageNo - 1) * fetchSizeOrDefault : 0);
+            startIndex = mdsRange.getStartIndex() + (isExport ? (pageNo - FIRST_PAGE) * fetchSizeOrDefault : 0);
         }
         singleDsContext.setRange(new Range(startIndex, fetchSizeOrDefault));
     }
