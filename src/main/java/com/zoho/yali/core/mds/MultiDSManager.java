@@ -362,7 +362,7 @@ public final class MultiDSManager {
          * Page 1 arrives through the constructor, so the first fetch made here is for page 2.
          */
         private int pageNo = FIRST_PAGE + 1;
-        private int counter = 0;
+        private int emptyFetchRetryCount = 0;
         private final int noOfFetchAttempts;
 
         public MDSExportRecordIterator(ViewContext viewContext, MultiDS2DContext mdsContext, List<String> orderedDSListByDependentDS,
@@ -384,14 +384,14 @@ public final class MultiDSManager {
                     if (!currentViewData.isEmpty()) {
                         internalIterator = currentViewData.getRecords().iterator();
                         // A page with records resets the run of consecutive empty pages.
-                        counter = 0;
+                        emptyFetchRetryCount = 0;
                         return internalIterator.hasNext();
                     }
                     // An empty page is skipped only while the operands still returned rows and
                     // fewer than the configured number of consecutive empty pages have been tried;
                     // that count also bounds the recursion depth.
-                    if (currentViewData.fetchNext() && (counter < noOfFetchAttempts)) {
-                        counter++;
+                    if (currentViewData.fetchNext() && (emptyFetchRetryCount < noOfFetchAttempts)) {
+                        emptyFetchRetryCount++;
                         return hasNext();
                     }
                     return false;
