@@ -134,7 +134,7 @@ public class MultiDS2DContext extends TwoDContext {
 		for(String viewColName : viewColumnVsCondition.keySet()) {
 			if( viewColumnsList.contains(viewColName) )
 				specificDSContext.addOrAppendCondition(viewColumnVsCondition.get(viewColName),Condition.Operator.AND);
-		};
+		}
 	}
 	
 	private void setDSSpecificGlobalSearchCondition(SingleDS2DContext specificDSContext) {
@@ -145,7 +145,7 @@ public class MultiDS2DContext extends TwoDContext {
 		for(String viewColName : viewColumnVsGlobalSearchCondition.keySet()) {
 			if( viewColumnsList.contains(viewColName) )
 				specificDSContext.addOrAppendGlobalSearchCondition(viewColumnVsGlobalSearchCondition.get(viewColName));
-		};
+		}
 	}
 	
 	/**
